@@ -110,6 +110,10 @@ public class SiteLoader extends AsyncTaskLoader
 		try
 		{
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			
+			// SiteXmlHandler reads localName, which a parser fills only when namespace aware.
+			factory.setNamespaceAware(true);
+			
 			SAXParser parser = factory.newSAXParser();
 			XMLReader reader = parser.getXMLReader();
 			SiteXmlHandler handler = new SiteXmlHandler();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * This loader builds the list of TextItem objects for a list of ContentNode objects.
  */
-public class TextItemLoader extends android.support.v4.a.a {
+public class TextItemLoader extends android.support.v4.content.AsyncTaskLoader {
 
 	/**
 	 * The master nodes list identifies the ContentNode objects that the object
@@ -39,13 +39,13 @@ public class TextItemLoader extends android.support.v4.a.a {
 
 	/* Passes the result to deliverItems() */
 	@Override
-	public void a(Object data) {
+	public void onCanceled(Object data) {
 		deliverItems((ArrayList<TextItem>) data);
 	}
 
 	/* Passes the result to publishItems() */
 	@Override
-	public void b(Object data) {
+	public void deliverResult(Object data) {
 		publishItems((ArrayList<TextItem>) data);
 	}
 
@@ -55,7 +55,7 @@ public class TextItemLoader extends android.support.v4.a.a {
 		/*
 		 * Call the superclass method first, then free cached data
 		 */
-		super.a(items);
+		super.onCanceled(items);
 		// The cache is dropped only after the superclass has received the items.
 		cachedItems = null;
 	}
@@ -64,7 +64,7 @@ public class TextItemLoader extends android.support.v4.a.a {
 	 * Process new items as they arrive in the loader.
 	 */
 	public void publishItems(ArrayList<TextItem> items) {
-		if (this.i()) {
+		if (this.isReset()) {
 			/* False start, don't do anything with this item */
 			cachedItems = null;
 			return;
@@ -73,9 +73,9 @@ public class TextItemLoader extends android.support.v4.a.a {
 		ArrayList<TextItem> oldItems = cachedItems;
 		cachedItems = items;
 
-		if (g()) {
+		if (isStarted()) {
 			/* Loader is started so deliver current data */
-			super.b(cachedItems);
+			super.deliverResult(cachedItems);
 		}
 
 		/* Nothing needs to be released for the previous list */
@@ -98,12 +98,12 @@ public class TextItemLoader extends android.support.v4.a.a {
 
 	/* Does the actual work of getting the data */
 	@Override
-	public Object d() {
+	public Object loadInBackground() {
 		return buildItems();
 	}
 
 	@Override
-	protected void k() {
+	protected void onStartLoading() {
 		/* If the cached data is at hand, send it to the data listener now */
 		if (cachedItems != null) {
 			// Cached items are republished instead of rebuilt.
@@ -113,19 +113,19 @@ public class TextItemLoader extends android.support.v4.a.a {
 		 * If the cached data is unavailable, load it now
 		 */
 		if (cachedItems == null) {
-			l();
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void n() {
-		b();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	protected void r() {
-		super.r();
-		n();
+	protected void onReset() {
+		super.onReset();
+		onStopLoading();
 		// The cache is cleared after the superclass call, so the next start builds the items
 		// again.
 		cachedItems = null;

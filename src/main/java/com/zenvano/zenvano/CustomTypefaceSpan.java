@@ -1,0 +1,32 @@
+package com.zenvano.zenvano;
+
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+/**
+ * A TypefaceSpan that draws its text in a given Typeface object, not only a named family.
+ */
+public class CustomTypefaceSpan extends TypefaceSpan
+{
+	private final Typeface typeface;
+	
+	public CustomTypefaceSpan(String family, Typeface typeface)
+	{
+		super(family);
+		
+		this.typeface = typeface;
+	}
+	
+	@Override
+	public void updateDrawState(TextPaint paint)
+	{
+		paint.setTypeface(typeface);
+	}
+	
+	@Override
+	public void updateMeasureState(TextPaint paint)
+	{
+		paint.setTypeface(typeface);
+	}
+}
