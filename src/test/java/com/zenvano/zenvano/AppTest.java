@@ -3,6 +3,7 @@ package com.zenvano.zenvano;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.ListFragment;
@@ -45,13 +46,23 @@ public abstract class AppTest
 		return activity;
 	}
 	
+	/** The page viewer opened at a page; the site must be loaded. */
+	static PageViewerActivity startViewer(String pageId)
+	{
+		return Robolectric.buildActivity(PageViewerActivity.class, new Intent().putExtra("page_id", pageId)).setup().get();
+	}
+	
 	/** The list on the pager page shown now, once it has rows. */
 	static ListView currentList(View root) throws Exception
 	{
 		ViewPager pager = (ViewPager)root.findViewById(R.id.pager);
 		FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter)pager.getAdapter();
-		ListView list = ((ListFragment)adapter.instantiateItem(pager, pager.getCurrentItem())).getListView();
 		
+		return loaded(((ListFragment)adapter.instantiateItem(pager, pager.getCurrentItem())).getListView());
+	}
+	
+	static ListView loaded(ListView list) throws Exception
+	{
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		return list;
 	}
