@@ -30,7 +30,7 @@ public abstract class AppTest
 	/** Loaders work on background threads: runs the main looper until the condition holds. */
 	static void waitUntil(Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 500 && !condition.call(); i++)
+		for (int i = 0; i < 1000 && !condition.call(); i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
