@@ -84,49 +84,56 @@ public class SearchIndexLoader extends AsyncTaskLoader
 			
 			database.beginTransaction();
 			
-			command = new StringBuilder();
-			command.append("create virtual table ");
-			command.append(tableName);
-			
-			// Not contentless like the terms table, because searches read page_id back out of it.
-			if (Build.VERSION.SDK_INT >= 11)
-				command.append(" using fts4(page_id, text)");
-			else
-				command.append(" using fts3(page_id, text)");
-			
-			database.execSQL(command.toString(), new String[0]);
-			
-			command = new StringBuilder();
-			
-			ArrayList<String> args = new ArrayList<String>();
-			
-			command.append("insert into ");
-			command.append(tableName);
-			// The column name comes from the language code, e.g. "en" gives en_translation.
-			command.append("(page_id, text) select shared_id, ");
-			command.append(languageCode);
-			command.append("_translation from shared_translations where ");
-			
-			// Only index headings that belong to one of the top-level parts.
-			ContentNode partNode = app.getRootNode().firstChild;
-			
-			// Adds one "shared_id like ?" per part, joined with "or". For example, parts a and b
-			// give two clauses with the args "a/%" and "b/%".
-			while (partNode != null)
+			// A failed statement still ends the transaction, without committing it.
+			try
 			{
-				command.append("shared_id like ?");
-				args.add(partNode.key + "/%");
+				command = new StringBuilder();
+				command.append("create virtual table ");
+				command.append(tableName);
 				
-				if (partNode.nextSibling != null)
-					command.append(" or ");
+				// Not contentless like the terms table, because searches read page_id back out of it.
+				if (Build.VERSION.SDK_INT >= 11)
+					command.append(" using fts4(page_id, text)");
+				else
+					command.append(" using fts3(page_id, text)");
 				
-				partNode = partNode.nextSibling;
+				database.execSQL(command.toString(), new String[0]);
+				
+				command = new StringBuilder();
+				
+				ArrayList<String> args = new ArrayList<String>();
+				
+				command.append("insert into ");
+				command.append(tableName);
+				// The column name comes from the language code, e.g. "en" gives en_translation.
+				command.append("(page_id, text) select shared_id, ");
+				command.append(languageCode);
+				command.append("_translation from shared_translations where ");
+				
+				// Only index headings that belong to one of the top-level parts.
+				ContentNode partNode = app.getRootNode().firstChild;
+				
+				// Adds one "shared_id like ?" per part, joined with "or". For example, parts a and b
+				// give two clauses with the args "a/%" and "b/%".
+				while (partNode != null)
+				{
+					command.append("shared_id like ?");
+					args.add(partNode.key + "/%");
+				
+					if (partNode.nextSibling != null)
+						command.append(" or ");
+				
+					partNode = partNode.nextSibling;
+				}
+				
+				database.execSQL(command.toString(), args.toArray(new String[args.size()]));
+				
+				database.setTransactionSuccessful();
 			}
-			
-			database.execSQL(command.toString(), args.toArray(new String[args.size()]));
-			
-			database.setTransactionSuccessful();
-			database.endTransaction();
+			finally
+			{
+				database.endTransaction();
+			}
 		}
 	}
 	

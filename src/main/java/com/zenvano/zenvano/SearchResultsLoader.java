@@ -53,9 +53,11 @@ public class SearchResultsLoader extends AsyncTaskLoader
 		{
 			// Any runtime error from the query leaves the results as they are. Match syntax in the
 			// user's text then yields fewer hits rather than a crash.
+			Cursor cursor = null;
+			
 			try
 			{
-				Cursor cursor = app.getDatabase().rawQuery(command.toString(), selectionArgs);
+				cursor = app.getDatabase().rawQuery(command.toString(), selectionArgs);
 				
 				if (cursor.moveToFirst())
 				{
@@ -81,6 +83,8 @@ public class SearchResultsLoader extends AsyncTaskLoader
 			}
 			catch (RuntimeException e)
 			{
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 	}
@@ -116,9 +120,11 @@ public class SearchResultsLoader extends AsyncTaskLoader
 		
 		if (isStarted())
 		{
+			Cursor cursor = null;
+			
 			try
 			{
-				Cursor cursor = app.getDatabase().rawQuery(command.toString(), selectionArgs);
+				cursor = app.getDatabase().rawQuery(command.toString(), selectionArgs);
 				
 				if (cursor.moveToFirst())
 				{
@@ -153,6 +159,8 @@ public class SearchResultsLoader extends AsyncTaskLoader
 			}
 			catch (RuntimeException e)
 			{
+				if (cursor != null)
+					cursor.close();
 			}
 		}
 	}
@@ -317,6 +325,9 @@ public class SearchResultsLoader extends AsyncTaskLoader
 				newItems.add(factory.createItem(termNode));
 		}
 		
+		// Pages already listed in the first section are not repeated here, nor is an empty header.
+		otherPages.removeAll(pages);
+		
 		if (otherPages.size() > 0)
 		{
 			ContentNode node;
@@ -325,7 +336,6 @@ public class SearchResultsLoader extends AsyncTaskLoader
 			node.key = getContext().getResources().getString(R.string.search_results_related_pages);
 			newItems.add(factory.createItem(node));
 			
-			// Pages already listed in the first section are not repeated here.
 			for (ContentNode node2 : otherPages)
 			{
 				if (!pages.contains(node2))

@@ -2,6 +2,8 @@ package com.zenvano.zenvano;
 
 import com.zenvano.zenvano.ContentNode.NodeType;
 
+import java.util.ArrayDeque;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -13,11 +15,13 @@ public class SiteXmlHandler extends DefaultHandler
 	int depth = 0;
 	ContentNode root = null, current = null;
 	ContentNode.NodeType currentType = NodeType.NONE;
+	// The types of the open elements, innermost first, so each end tag pops only for its own node.
+	ArrayDeque<NodeType> openTypes = new ArrayDeque<NodeType>();
 	
 	@Override
 	public void endElement(String uri, String localName, String qName)
 	{
-		if (currentType != NodeType.NONE)
+		if (openTypes.pop() != NodeType.NONE)
 		{
 			depth--;
 			current = current.parent;
@@ -30,6 +34,7 @@ public class SiteXmlHandler extends DefaultHandler
 		// The type depends on nesting depth as well as on the element name. depth counts only
 		// elements that made a node.
 		currentType = ContentNode.typeFromName(depth, localName);
+		openTypes.push(currentType);
 		
 		if (currentType != NodeType.NONE)
 		{

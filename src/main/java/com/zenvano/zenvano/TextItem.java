@@ -26,6 +26,8 @@ import com.zenvano.speakenglish.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IllegalFormatException;
 import java.util.MissingFormatArgumentException;
 import java.util.UnknownFormatConversionException;
 
@@ -168,16 +170,16 @@ public class TextItem implements Comparable {
                 "zh_hans".equals(app.getUserLanguage()) ? "\u2026\u2026" : "\u2026";
         String result;
         try {
-            // A template without a format specifier comes back unchanged. Only the two exceptions
-            // below are caught; any other format error propagates to the caller.
+            // A template without a format specifier comes back unchanged, and so does one with a
+            // bad specifier, such as "20% off".
             result = String.format(template, ellipsis);
         } catch (MissingFormatArgumentException x) {
             // Falls back to the raw template, so a string with a bad specifier still shows, with
             // its specifier left in.
             Log.e("TextItem", "ellipsize():  Text missing %s: " + template);
             result = null;
-        } catch (UnknownFormatConversionException x) {
-            Log.e("TextItem", "ellipsize():  Unknown format conversion exception in text: "
+        } catch (IllegalFormatException x) {
+            Log.e("TextItem", "ellipsize():  Format exception in text: "
                 + template);
             result = null;
         }
@@ -379,7 +381,7 @@ public class TextItem implements Comparable {
             args.add(app.getUserLanguage());
             for (ContentNode child = node.firstChild; child != null; child = child.nextSibling) {
                 if (child.type == ContentNode.NodeType.FILL) {
-                    if (child != node.firstChild) {
+                    if (args.size() > 1) {
                         sqlText.append(" or ");
                     }
                     sqlText.append("term_translations.term_id = ?");
@@ -415,11 +417,11 @@ public class TextItem implements Comparable {
              */
             StringBuilder sqlText = new StringBuilder();
             ArrayList<String> args = new ArrayList<String>();
-            sqlText.append("select text " + "from " + "terms where ");
+            sqlText.append("select term_id, text " + "from " + "terms where ");
 
             for (ContentNode child = node.firstChild; child != null; child = child.nextSibling) {
                 if (child.type == ContentNode.NodeType.FILL) {
-                    if (child != node.firstChild) {
+                    if (!args.isEmpty()) {
                         sqlText.append(" or ");
                     }
                     sqlText.append("term_id = ?");
@@ -430,14 +432,19 @@ public class TextItem implements Comparable {
             /* Collect the fill texts as the arguments of the format string */
             Cursor cursor = app.getDatabase().rawQuery(sqlText.toString(),
                     args.toArray(new String[args.size()]));
-            // Each fill text becomes one positional argument of the shared translation.
-            ArrayList<String> fillsList = new ArrayList<String>();
+            // Each fill text becomes one positional argument of the shared translation, in the
+            // order of the fills, however the rows come back.
+            HashMap<String, String> fillTexts = new HashMap<String, String>();
             if (cursor.moveToFirst()) {
                 do {
-                    fillsList.add(cursor.getString(0));
+                    fillTexts.put(cursor.getString(0), cursor.getString(1));
                 } while (cursor.moveToNext());
             }
             cursor.close();
+            ArrayList<String> fillsList = new ArrayList<String>();
+            for (String id : args) {
+                fillsList.add(fillTexts.get(id));
+            }
 
             String formatString = TranslationUtil.getTranslatedString(app, node.key);
             if (formatString != null) {
@@ -774,6 +781,7 @@ public class TextItem implements Comparable {
             // Offset and length are needed because the descriptor points into the package file,
             // not at a standalone file.
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer player) {

@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import com.zenvano.speakenglish.R;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.runner.RunWith;
+import org.xml.sax.InputSource;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -65,6 +69,17 @@ public abstract class AppTest
 	{
 		waitUntil(() -> list.getAdapter().getCount() > 0);
 		return list;
+	}
+	
+	/** The tree that SiteXmlHandler builds from the XML, parsed as SiteLoader parses site.xml. */
+	static ContentNode parse(String xml) throws Exception
+	{
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		SiteXmlHandler handler = new SiteXmlHandler();
+		
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+		return handler.root;
 	}
 	
 	/** Binds each row as the list does: its text, then " / " and its translation when shown. */

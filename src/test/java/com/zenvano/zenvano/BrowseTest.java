@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.actionbarsherlock.app.ActionBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -25,5 +27,17 @@ public class BrowseTest extends AppTest
 		actionBar.selectTab(actionBar.getTabAt(1));
 		assertEquals(Arrays.asList("EATING OUT", "At the restaurant", "MARKET", "Fruit"),
 				rows(currentList(activity.getWindow().getDecorView())));
+	}
+	
+	/** An element that makes no node, inside a node or around one, moves no node to another parent. */
+	@Test
+	public void ignoredElementsKeepTheTree() throws Exception
+	{
+		List<String> keys = new ArrayList<String>();
+		
+		for (ContentNode part = parse("<site><part shared_id='a'><title/></part><group><part shared_id='b'/></group>"
+				+ "<part shared_id='c'/></site>").firstChild; part != null; part = part.nextSibling)
+			keys.add(part.key);
+		assertEquals(Arrays.asList("a", "b", "c"), keys);
 	}
 }

@@ -15,6 +15,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class PageViewerTest extends AppTest
 {
@@ -59,5 +60,24 @@ public class PageViewerTest extends AppTest
 		
 		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.text_item_list_item_image).getVisibility());
 		assertEquals(View.GONE, list.getAdapter().getView(3, null, list).findViewById(R.id.text_item_list_item_image).getVisibility());
+	}
+	
+	/** A percent sign that starts no format, and fills in the node's order after a note, in both languages. */
+	@Test
+	public void termTextsWithPercentSignsAndFills() throws Exception
+	{
+		SiteApplication app = (SiteApplication)RuntimeEnvironment.getApplication();
+		
+		app.getDatabase().execSQL("insert into terms values (?, ?, ?, ?)", new Object[] {90, "en", "20% off", -1});
+		app.getDatabase().execSQL("insert into shared_translations values (?, ?, ?, ?)",
+				new Object[] {"fills", "%s, %s or %s", "%s, %s ou %s", null});
+		ContentNode root = parse("<site><term id='90'/><term shared_id='fills'><note id='60' display='outer'/>"
+				+ "<fill id='23'/><fill id='22'/><fill id='23'/></term></site>");
+		
+		assertEquals("20% off", new TextItem(app, root.firstChild).text.toString());
+		assertEquals("Nice to meet you, England or Nice to meet you (informal)", new TextItem(app, root.firstChild.nextSibling).text.toString());
+		
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userLanguage", "fr").commit();
+		assertEquals("Angleterre, Enchanté (informal)", new TextItem(app, root.firstChild.nextSibling).translation.toString());
 	}
 }

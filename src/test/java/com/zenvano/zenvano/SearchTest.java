@@ -50,7 +50,7 @@ public class SearchTest extends AppTest
 		
 		assertEquals(Arrays.asList("TERMS", "Apple", "RELATED PAGES", "Fruit"), searchFor("apple"));
 		// A related page that is also found by its heading is listed once, under PAGES.
-		assertEquals(Arrays.asList("PAGES", "Hello and goodbye", "TERMS", "Hello", "RELATED PAGES"), searchFor("hello"));
+		assertEquals(Arrays.asList("PAGES", "Hello and goodbye", "TERMS", "Hello"), searchFor("hello"));
 		assertEquals(Arrays.asList("No results"), searchFor("xyz"));
 		assertEquals(Arrays.asList("No results"), searchFor(""));
 		assertEquals(Arrays.asList("PAGES", "At the restaurant"), searchFor("restaurant"));
