@@ -337,10 +337,7 @@ public class SearchResultsLoader extends AsyncTaskLoader
 			newItems.add(factory.createItem(node));
 			
 			for (ContentNode node2 : otherPages)
-			{
-				if (!pages.contains(node2))
-					newItems.add(factory.createItem(node2));
-			}
+				newItems.add(factory.createItem(node2));
 		}
 		
 		if (newItems.size() == 0)
