@@ -14,7 +14,7 @@ public class PageListTextItem extends TextItem
 		switch (node.type)
 		{
 			case PAGE:
-				flags = 24;
+				flags = FLAG_IMPLICIT_DIVIDER | FLAG_BOLD_FONT;
 				layoutId = R.layout.page_list_text_list_item_page;
 				tagKey = R.id.page_list_text_list_item_page;
 				selectable = true;

@@ -14,7 +14,7 @@ public class TermListTextItem extends TextItem
 		switch (node.type)
 		{
 			case PAGE:
-				flags = 24;
+				flags = FLAG_IMPLICIT_DIVIDER | FLAG_BOLD_FONT;
 				layoutId = R.layout.text_list_item_term;
 				tagKey = R.id.text_list_item_term;
 				selectable = true;
