@@ -162,7 +162,7 @@ public class TextItem implements Comparable {
      * Ellipsize the output by using a format string
      * @param template   a format string that takes a single parameter, %s
      */
-    private String ellipsize2(String template) {
+    private String ellipsize(String template) {
 
         // "zh_hans" gets two U+2026 characters and every other user language gets one. For
         // example, "Loading%s" becomes "Loading……" under zh_hans and "Loading…" otherwise.
@@ -303,9 +303,9 @@ public class TextItem implements Comparable {
                         if (!cursor.isFirst()) {
                             text.append(", ");
                         }
-                        // Runs through ellipsize2, so a %s inside the term text turns into an
+                        // Runs through ellipsize, so a %s inside the term text turns into an
                         // ellipsis.
-                        text.append(ellipsize2(cursor.getString(0)));
+                        text.append(ellipsize(cursor.getString(0)));
 
                         /* If a comment exists for the output string, then append it */
                         String commentText = cursor.getString(1);
@@ -322,7 +322,7 @@ public class TextItem implements Comparable {
                         + "terms where term_id = ?", new String[] { node.id });
                 if (cursor.moveToFirst()) {
                     // Only the first matching row is used. An id with no row appends nothing.
-                    text.append(ellipsize2(cursor.getString(0)));
+                    text.append(ellipsize(cursor.getString(0)));
                 }
                 cursor.close();
             }
@@ -350,9 +350,9 @@ public class TextItem implements Comparable {
              */
             String translatedText = TranslationUtil.getTranslatedString(app, node.key);
             if (translatedText != null) {
-                // ellipsize2 runs before Html.fromHtml, so the ellipsis goes into the markup
+                // ellipsize runs before Html.fromHtml, so the ellipsis goes into the markup
                 // before it is parsed.
-                text.append(Html.fromHtml(ellipsize2(translatedText)));
+                text.append(Html.fromHtml(ellipsize(translatedText)));
             }
             return;
         }
@@ -400,7 +400,7 @@ public class TextItem implements Comparable {
                     if (!cursor.isFirst()) {
                         text.append(", ");
                     }
-                    text.append(ellipsize2(cursor.getString(0)));
+                    text.append(ellipsize(cursor.getString(0)));
 
                     /* If a comment exists for the output string, then append it */
                     String commentText = cursor.getString(1);
@@ -456,9 +456,9 @@ public class TextItem implements Comparable {
                     Log.e("TextItem", "Unknown format conversion exception in shared translation: "
                         + formatString);
                 }
-                // ellipsize2 runs on the filled string, so a %s still present, for instance one
+                // ellipsize runs on the filled string, so a %s still present, for instance one
                 // that came in with fill text, becomes an ellipsis.
-                text.append(Html.fromHtml(ellipsize2(formatString)));
+                text.append(Html.fromHtml(ellipsize(formatString)));
             }
         }
 
