@@ -31,7 +31,7 @@ public class FavouritesFragment extends TextItemListFragment
 			items.add(node);
 		}
 		
-		setNodes(app.getPrimaryStore(), items);
+		setNodes(app.getTextItemFactory(), items);
 		
 		return result;
 	}

@@ -74,7 +74,7 @@ public class PageTermsFragment extends TextItemListFragment
 			}
 		}
 		
-		setNodes(app.getPrimaryStore(), items);
+		setNodes(app.getTextItemFactory(), items);
 		
 		return result;
 	}

@@ -259,7 +259,7 @@ public class SearchResultsLoader extends AsyncTaskLoader
 	 */
 	public ArrayList<TextItem> buildSearchResults()
 	{
-		TextItemFactory factory = app.getTertiaryStore();
+		TextItemFactory factory = app.getTermItemFactory();
 		ArrayList<TextItem> newItems = new ArrayList<TextItem>();
 		String languageCode = app.getSiteLanguageCode();
 		String userLanguageCode = app.getUserLanguage();

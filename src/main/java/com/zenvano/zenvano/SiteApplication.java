@@ -30,7 +30,7 @@ public class SiteApplication extends Application
 	private HashMap<String, ContentNode> termNodes = new HashMap<String, ContentNode>();
 	private SharedPreferences preferences = null;
 	private FavouritesSet favourites = null;
-	private TextItemFactory primaryStore = null, tertiaryStore = null;
+	private TextItemFactory textItemFactory = null, termItemFactory = null;
 	private Typeface italicFont = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);
 	
 	@Override
@@ -40,8 +40,8 @@ public class SiteApplication extends Application
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		favourites = new FavouritesSet(preferences);
-		primaryStore = new TextItemFactory(this);
-		tertiaryStore = new TermItemFactory(this);
+		textItemFactory = new TextItemFactory(this);
+		termItemFactory = new TermItemFactory(this);
 		
 		SQLiteDatabase.loadLibs(this);
 		
@@ -185,13 +185,13 @@ public class SiteApplication extends Application
 		return favourites;
 	}
 	
-	public TextItemFactory getPrimaryStore()
+	public TextItemFactory getTextItemFactory()
 	{
-		return primaryStore;
+		return textItemFactory;
 	}
 	
-	public TextItemFactory getTertiaryStore()
+	public TextItemFactory getTermItemFactory()
 	{
-		return tertiaryStore;
+		return termItemFactory;
 	}
 }
