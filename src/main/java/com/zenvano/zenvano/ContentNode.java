@@ -17,7 +17,7 @@ public class ContentNode implements Comparable<ContentNode>
 	private final int order = nodeCount++;
 	
 	public NodeType type;
-	public String id = null, key = null, text = null, extra = null;
+	public String id = null, key = null, image = null, display = null;
 	public ContentNode parent = null, firstChild = null, nextSibling = null;
 	
 	public ContentNode(NodeType type)

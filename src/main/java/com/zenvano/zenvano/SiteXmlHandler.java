@@ -44,9 +44,9 @@ public class SiteXmlHandler extends DefaultHandler
 			node.key = attributes.getValue("shared_id");
 			
 			if (currentType == NodeType.TERM)
-				node.text = attributes.getValue("image");
+				node.image = attributes.getValue("image");
 			if (currentType == NodeType.NOTE)
-				node.extra = attributes.getValue("display");
+				node.display = attributes.getValue("display");
 			
 			// The first accepted element becomes the root.
 			if (current == null)

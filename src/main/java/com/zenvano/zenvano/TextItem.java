@@ -496,7 +496,7 @@ public class TextItem implements Comparable {
 
 
     /**
-     * Only the first NOTE child is used. When the languages differ, its extra must be "inner"
+     * Only the first NOTE child is used. When the languages differ, its display must be "inner"
      * (note goes with the text) or "outer" (note goes with the translation); any other value drops
      * the note.
      */
@@ -521,7 +521,7 @@ public class TextItem implements Comparable {
          * the text and there is no translation.
          */
         if (!app.getSiteLanguageCode().equals(app.getUserLanguage())) {
-            if (textNoteNode != null && textNoteNode.extra.equals("inner") ) {
+            if (textNoteNode != null && textNoteNode.display.equals("inner") ) {
                 appendNote(text, textNoteNode);
             }
             // This is the only place translation is created, so it stays null when the languages
@@ -529,7 +529,7 @@ public class TextItem implements Comparable {
             this.translation = new SpannableStringBuilder();
             appendTerms(translation, node, true, false);
 
-            if (textNoteNode != null && textNoteNode.extra.equals("outer") ) {
+            if (textNoteNode != null && textNoteNode.display.equals("outer") ) {
                 appendNote(translation, textNoteNode);
             }
         } else {
@@ -645,11 +645,11 @@ public class TextItem implements Comparable {
         /* If there's an image for the node, set it at this time; otherwise hide it for the
          * case where a view is being reused.  A missing image is not an error.
          */
-        if (node.text != null) {
-            // Slashes in node.text become underscores: "animals/cat" looks up drawable
+        if (node.image != null) {
+            // Slashes in node.image become underscores: "animals/cat" looks up drawable
             // "animals_cat". getIdentifier returns 0 when no such drawable exists.
             int resourceId = app.getResources().getIdentifier(
-                    node.text.replace('/', '_'), "drawable", app.getPackageName());
+                    node.image.replace('/', '_'), "drawable", app.getPackageName());
             if (resourceId != 0) {
                 imageView.setImageDrawable(ContextCompat.getDrawable(app, resourceId));
                 imageView.setVisibility(View.VISIBLE);
