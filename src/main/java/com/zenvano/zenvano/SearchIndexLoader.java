@@ -149,10 +149,10 @@ public class SearchIndexLoader extends AsyncTaskLoader
 	@Override
 	public void onCanceled(Object result)
 	{
-		deliverLoaded((Boolean)result);
+		onIndexesCanceled((Boolean)result);
 	}
 	
-	public void deliverLoaded(Boolean result)
+	public void onIndexesCanceled(Boolean result)
 	{
 		super.onCanceled(result);
 	}

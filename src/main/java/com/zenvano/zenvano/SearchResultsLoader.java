@@ -170,7 +170,7 @@ public class SearchResultsLoader extends AsyncTaskLoader
 	@Override
 	public void onCanceled(Object result)
 	{
-		deliverItems((ArrayList<TextItem>)result);
+		onItemsCanceled((ArrayList<TextItem>)result);
 	}
 	
 	/**
@@ -206,7 +206,7 @@ public class SearchResultsLoader extends AsyncTaskLoader
 	}
 	
 	@TargetApi(16)
-	public void deliverItems(ArrayList<TextItem> newItems)
+	public void onItemsCanceled(ArrayList<TextItem> newItems)
 	{
 		super.onCanceled(newItems);
 		

@@ -51,10 +51,10 @@ public class SiteLoader extends AsyncTaskLoader
 	@Override
 	public void onCanceled(Object result)
 	{
-		deliverSite((ContentNode)result);
+		onSiteCanceled((ContentNode)result);
 	}
 	
-	public void deliverSite(ContentNode newSite)
+	public void onSiteCanceled(ContentNode newSite)
 	{
 		super.onCanceled(newSite);
 	}

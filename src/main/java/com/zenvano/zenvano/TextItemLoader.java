@@ -37,10 +37,10 @@ public class TextItemLoader extends android.support.v4.content.AsyncTaskLoader {
 	 */
 	private ArrayList<TextItem> cachedItems = null;
 
-	/* Passes the result to deliverItems() */
+	/* Passes the result to onItemsCanceled() */
 	@Override
 	public void onCanceled(Object data) {
-		deliverItems((ArrayList<TextItem>) data);
+		onItemsCanceled((ArrayList<TextItem>) data);
 	}
 
 	/* Passes the result to publishItems() */
@@ -50,7 +50,7 @@ public class TextItemLoader extends android.support.v4.content.AsyncTaskLoader {
 	}
 
 	/* Hands the list of TextItem objects to the superclass and drops the cache */
-	public void deliverItems(ArrayList<TextItem> items) {
+	public void onItemsCanceled(ArrayList<TextItem> items) {
 
 		/*
 		 * Call the superclass method first, then free cached data
