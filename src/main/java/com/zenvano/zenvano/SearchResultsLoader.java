@@ -336,8 +336,8 @@ public class SearchResultsLoader extends AsyncTaskLoader
 			node.key = getContext().getResources().getString(R.string.search_results_related_pages);
 			newItems.add(factory.createItem(node));
 			
-			for (ContentNode node2 : otherPages)
-				newItems.add(factory.createItem(node2));
+			for (ContentNode pageNode : otherPages)
+				newItems.add(factory.createItem(pageNode));
 		}
 		
 		if (newItems.size() == 0)
