@@ -724,7 +724,7 @@ public class TextItem implements Comparable {
         }
 
         // A soundId of 42 gives the asset "sound/42.mp3".
-        StringBuilder soundPath = new StringBuilder().append("sound/").append(soundId).append(".mp3");
+        String soundPath = "sound/" + soundId + ".mp3";
 
         AudioManager am = (AudioManager)app.getSystemService(Context.AUDIO_SERVICE);
 
@@ -777,7 +777,7 @@ public class TextItem implements Comparable {
         try {
             // openFd throws an IOException if the asset is stored compressed or is missing, and
             // then nothing plays.
-            AssetFileDescriptor fd = app.getAssets().openFd(soundPath.toString());
+            AssetFileDescriptor fd = app.getAssets().openFd(soundPath);
             // Offset and length are needed because the descriptor points into the package file,
             // not at a standalone file.
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
